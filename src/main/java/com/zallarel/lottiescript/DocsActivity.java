@@ -107,7 +107,7 @@ public class DocsActivity extends AppCompatActivity {
         docsWebView.getSettings().setAllowFileAccessFromFileURLs(true);
         docsWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
         docsWebView.getSettings().setUseWideViewPort(true);
-        docsWebView.setBackgroundColor(0);
+        docsWebView.setBackgroundColor(Color.TRANSPARENT);
         docsWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
